@@ -153,7 +153,7 @@ public final class WeaponKillCounter implements ClientModInitializer {
 				}
 			}
 			// Ranged and indirect causes not handled above never fall back to the melee history.
-			// "fall" also covers death.fell keys.
+			// "fall" covers death.attack.fall and "fell" the death.fell keys.
 			if (isIndirect(key)) return new Kill(victim, new Weapon("unknown:indirect", "Bilinmeyen (uzaktan/dolaylı)", Confidence.UNKNOWN));
 			Weapon melee = attacks.last(victim, System.nanoTime());
 			return new Kill(victim, melee == null ? new Weapon("unknown:melee", "Bilinmeyen (yakın dövüş)", Confidence.UNKNOWN) : melee);
@@ -201,7 +201,7 @@ public final class WeaponKillCounter implements ClientModInitializer {
 	private static boolean isSpear(Weapon weapon) { return weapon != null && weapon.key().toLowerCase(Locale.ROOT).contains("spear"); }
 	private static boolean isIndirect(String key) {
 		String lower = key.toLowerCase(Locale.ROOT);
-		return lower.contains("arrow") || lower.contains("trident") || lower.contains("fireball") || lower.contains("thrown") || lower.contains("indirect") || lower.contains("wither") || lower.contains("explosion") || lower.contains("fall") || lower.contains("stalagmite") || lower.contains("magic") || lower.contains("fireworks") || lower.contains("sonic") || lower.contains("wind_charge");
+		return lower.contains("arrow") || lower.contains("trident") || lower.contains("fireball") || lower.contains("thrown") || lower.contains("indirect") || lower.contains("wither") || lower.contains("explosion") || lower.contains("fall") || lower.contains("fell") || lower.contains("stalagmite") || lower.contains("magic") || lower.contains("fireworks") || lower.contains("sonic") || lower.contains("wind_charge");
 	}
 	/**
 	 * Strips § followed by one formatting code (0-9, a-f, k-o, r), so coloured names compare equal
