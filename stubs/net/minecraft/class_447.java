@@ -2,6 +2,7 @@
 package net.minecraft;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 import dev.local.wkc.WeaponKillCounter;
 
@@ -48,7 +49,7 @@ public class class_447 extends class_437 {
 	private record GameTab(String title) implements class_8087 {
 		@Override public class_2561 method_48610() { return class_2561.method_43470(title); }
 		@Override public class_2561 method_71245() { return class_2561.method_43470(""); }
-		@Override public void method_48612(java.util.function.Consumer<class_339> visitor) {}
+		@Override public void method_48612(Consumer<class_339> visitor) {}
 		@Override public void method_48611(class_8030 area) {}
 	}
 }
