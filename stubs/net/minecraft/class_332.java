@@ -16,11 +16,11 @@ import org.joml.Matrix3x2fStack;
 import org.joml.Vector2f;
 
 public class class_332 {
-	public record Fill(int x1, int y1, int x2, int y2, int argb) {}
+	private record Fill(int x1, int y1, int x2, int y2, int argb) {}
 	public record Text(String text, int x, int y, int argb) {}
 	public record Icon(String id, int x, int y) {}
 
-	public final List<Fill> fills = new ArrayList<>();
+	private final List<Fill> fills = new ArrayList<>();
 	public final List<Text> texts = new ArrayList<>();
 	public final List<Icon> items = new ArrayList<>();
 	private final Matrix3x2fStack pose = new Matrix3x2fStack(16);

@@ -17,10 +17,10 @@ public class CommandDispatcher {
 	/**
 	 * Matches each word to a literal child, or else parses it with an argument child, and runs the
 	 * command of the node the input ends on. Throws IllegalArgumentException with the reason on
-	 * unknown, incomplete or unparsable input.
+	 * unknown, incomplete or unparsable input. The stand-in's commands read no source.
 	 */
 	public int execute(String input, Object source) {
-		CommandContext context = new CommandContext(source);
+		CommandContext context = new CommandContext();
 		List<ArgumentBuilder> options = roots;
 		ArgumentBuilder node = null;
 		for (String word : input.trim().split("\\s+")) {

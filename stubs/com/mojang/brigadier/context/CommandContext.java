@@ -1,16 +1,11 @@
-// Stand-in of Brigadier's CommandContext: the source and the parsed arguments of one command.
+// Stand-in of Brigadier's CommandContext: the parsed arguments of one command.
 package com.mojang.brigadier.context;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public final class CommandContext {
-	private final Object source;
 	private final Map<String, Object> arguments = new HashMap<>();
-
-	public CommandContext(Object source) { this.source = source; }
-
-	public Object getSource() { return source; }
 
 	public Object getArgument(String name) { return arguments.get(name); }
 
