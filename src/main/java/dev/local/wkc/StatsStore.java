@@ -60,7 +60,10 @@ public final class StatsStore {
         profile = uuid; entries.clear(); notifyOnKill = false;
         Path file = currentFile(); if (!Files.isRegularFile(file)) return;
         Properties properties = new Properties();
+        // A file that cannot be read unselects the profile, so the next switch reads it again
+        // instead of saving the empty state over it.
         try (InputStream in = Files.newInputStream(file)) { properties.load(in); }
+        catch (IOException | IllegalArgumentException exception) { profile = ""; throw exception; }
         notifyOnKill = Boolean.parseBoolean(properties.getProperty("notify", "false"));
         for (String name : properties.stringPropertyNames()) {
             // Only the ".count" key discovers a weapon; its other keys are read through the

@@ -217,8 +217,8 @@ final class WeaponsTab {
                 place(tile[slot], x, y, w, TileLayout.cardClickHeight(h));
                 place(detail[slot], x, y, 1, 1);
                 // The reset widget spans 74 x 18 and is 17 px in from the right edge. renderCard
-                // paints its own button at x + w - 91 (74 + 17) with the same size.
-                place(reset[slot], x + w - footer - 17, y + h - footerHeight - 7, footer, footerHeight);
+                // paints its own button at x + w - 91 (74 + 17), y + h - 23 with the same size.
+                place(reset[slot], x + w - footer - 17, y + h - footerHeight - 5, footer, footerHeight);
             }
 
             int footerY = top + height - 24;

@@ -42,6 +42,19 @@ class StatsStoreTest {
 		assertEquals(Map.of("sharpness 5", 2), entry.enchantCounts);
 	}
 
+	@Test void unreadableFileIsKeptAndReadAgainOnTheNextSwitch() throws IOException {
+		Path file = dir.resolve("weaponkillcounter/p.properties");
+		Files.createDirectories(file.getParent());
+		Files.writeString(file, "weapon." + encoded("w") + ".count=3\nweapon." + encoded("w") + ".label=Bad \\uZZZZ\n");
+		StatsStore store = new StatsStore(dir);
+		assertThrows(IllegalArgumentException.class, () -> store.switchProfile("p"));
+		assertThrows(IllegalStateException.class, () -> store.add("v", "V", INFERRED));
+		assertTrue(Files.readString(file).endsWith("Bad \\uZZZZ\n"));
+		Files.writeString(file, "weapon." + encoded("w") + ".count=3\n");
+		store.switchProfile("p");
+		assertEquals(3, store.total());
+	}
+
 	@Test void orderIsByCountThenLabelIgnoringCaseAndRemoveIndexFollowsIt() throws IOException {
 		StatsStore store = store("p");
 		store.add("b", "Beta", INFERRED);

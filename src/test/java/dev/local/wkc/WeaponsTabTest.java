@@ -19,7 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The Silahlar tab in the stand-in game's statistics screen, at its default 854x480 unless a test
- * says otherwise: card 1 is at 9,62 with its reset button at 332,151, and the footer's previous,
+ * says otherwise: card 1 is at 9,62 with its reset button at 332,153, and the footer's previous,
  * next and reset-all buttons are at 9, 289 and 569 on y 415.
  */
 class WeaponsTabTest {
@@ -98,7 +98,7 @@ class WeaponsTabTest {
 		List<String> screens = renders(game.play("stats", "tab 4", "click 340 155", "render", "wait 4100", "click 340 155", "render",
 				"click 340 155", "click 600 420", "render", "click 600 420"));
 		for (String screen : screens.subList(0, 2)) {
-			assertTrue(screen.contains("widget \"Onayla\" 332,151"));
+			assertTrue(screen.contains("widget \"Onayla\" 332,153"));
 			assertTrue(texts(screen).contains("Oyuncu öldürme: 2"));
 		}
 		assertTrue(screens.get(2).contains("widget \"Onayla\" 569,415"));
