@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -62,7 +61,7 @@ final class Game {
 
 	StatsStore store(String name) throws IOException {
 		StatsStore store = new StatsStore(dir.resolve("config"));
-		store.switchProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)).toString());
+		store.switchProfile(new net.minecraft.class_1297(name).method_5667().toString());
 		return store;
 	}
 
