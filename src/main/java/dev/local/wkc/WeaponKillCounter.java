@@ -176,13 +176,13 @@ public final class WeaponKillCounter implements ClientModInitializer {
 		return null;
 	}
 
-	public static void onItemUse(Object player, Object stack, boolean complete) {
+	public static void onItemUse(Object player, Object hand, boolean released) {
 		WeaponKillCounter counter = INSTANCE;
 		if (counter == null) return;
 		try {
 			// Only shots fired by the local player itself are recorded.
 			if (!counter.activePlayer() || counter.bridge.player() != player) return;
-			MinecraftBridge.ShotObservation shot = counter.bridge.outgoingShot(player, stack, complete);
+			MinecraftBridge.ShotObservation shot = counter.bridge.outgoingShot(player, hand, released);
 			if (shot != null) counter.ranged.record(shot.weapon(), shot.ammunition(), shot.potionType(), shot.target(), System.nanoTime());
 		} catch (Exception exception) { LOG.log(Level.FINE, "Shot capture failed", exception); }
 	}
@@ -270,8 +270,8 @@ public final class WeaponKillCounter implements ClientModInitializer {
 		}
 	}
 
-	public static void onStatisticsDraw(Object lifecycleEvent, Object graphics) { WeaponsTab.renderOverlay(lifecycleEvent, graphics); }
-	public static void onStatisticsBackground(Object lifecycleEvent, Object graphics) { WeaponsTab.renderBackdrop(lifecycleEvent, graphics); }
+	public static void onStatisticsDraw(Object screen, Object graphics) { WeaponsTab.renderOverlay(screen, graphics); }
+	public static void onStatisticsBackground(Object screen, Object graphics) { WeaponsTab.renderBackdrop(screen, graphics); }
 
 	public static void onLocalAttack(Object player, Object target) {
 		WeaponKillCounter counter = INSTANCE;
