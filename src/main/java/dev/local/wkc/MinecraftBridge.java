@@ -214,15 +214,15 @@ final class MinecraftBridge {
     private Object component(Object stack, String fieldName) {
         if (stack == null) return null;
         try {
-            Class<?> patch = Class.forName("net.minecraft.class_9331");
+            Class<?> componentType = Class.forName("net.minecraft.class_9331");
             Object key = Class.forName("net.minecraft.class_9334").getField(fieldName).get(null);
-            return readComponentOnly(stack, patch, key);
+            return readComponentOnly(stack, componentType, key);
         } catch (ReflectiveOperationException e) { return null; }
     }
 
-    static Object readComponentOnly(Object stack, Class<?> patch, Object component) throws ReflectiveOperationException {
+    static Object readComponentOnly(Object stack, Class<?> componentType, Object component) throws ReflectiveOperationException {
         // Looks up a single data component on the stack by its component type.
-        return stack.getClass().getMethod("method_58694", patch).invoke(stack, component);
+        return stack.getClass().getMethod("method_58694", componentType).invoke(stack, component);
     }
 
     // Fallback labels are "Tür bilinmiyor" when the contents component is absent, and "Özel iksir
