@@ -201,8 +201,8 @@ final class WeaponsTab {
             // Row pitch is 122 against a card height of 114, leaving 8 px between rows, the same
             // as the column gap.
             int vertical = 122;
-            int footer = 74;
-            int footerHeight = 18;
+            int buttonW = 74;
+            int buttonH = 18;
             // Column width after removing the gaps. For width 482 and 3 columns: (482 - 16) / 3 =
             // 155.
             int w = (width - (columns - 1) * gap) / columns;
@@ -218,7 +218,7 @@ final class WeaponsTab {
                 place(detail[slot], x, y, 1, 1);
                 // The reset widget spans 74 x 18 and is 17 px in from the right edge. renderCard
                 // paints its own button at x + w - 91 (74 + 17), y + h - 23 with the same size.
-                place(reset[slot], x + w - footer - 17, y + h - footerHeight - 5, footer, footerHeight);
+                place(reset[slot], x + w - buttonW - 17, y + h - buttonH - 5, buttonW, buttonH);
             }
 
             int footerY = top + height - 24;
@@ -349,10 +349,10 @@ final class WeaponsTab {
         fill(graphics, buttonX, buttonY, buttonX + 1, buttonY + buttonH, 0xFF7B879A);
         drawCentered(graphics, font, ("one:" + entry.id).equals(confirmKey) && System.nanoTime() < confirmUntil
                 ? WkcLang.tr("confirm", "Onayla") : WkcLang.tr("reset", "Sıfırla"), buttonX + buttonW / 2, buttonY + 5, 0xFFFFFFFF);
-        drawTooltipCorners(graphics, x, y, w, h);
+        drawCornerOrnaments(graphics, x, y, w, h);
     }
 
-    private static void drawTooltipCorners(Object graphics, int x, int y, int w, int h)
+    private static void drawCornerOrnaments(Object graphics, int x, int y, int w, int h)
             throws ReflectiveOperationException {
         for (CornerOrnaments.Accent accent : CornerOrnaments.accents(x, y, w, h)) {
             fill(graphics, accent.x(), accent.y(), accent.x() + accent.width(),
