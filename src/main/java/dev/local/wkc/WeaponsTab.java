@@ -200,7 +200,7 @@ final class WeaponsTab {
             int h = 114;
             // Row pitch is 122 against a card height of 114, leaving 8 px between rows, the same
             // as the column gap.
-            int vertical = 122;
+            int rowPitch = 122;
             int buttonW = 74;
             int buttonH = 18;
             // Column width after removing the gaps. For width 482 and 3 columns: (482 - 16) / 3 =
@@ -208,7 +208,7 @@ final class WeaponsTab {
             int w = (width - (columns - 1) * gap) / columns;
             for (int slot = 0; slot < SLOTS; slot++) {
                 int x = panelX + (slot % columns) * (w + gap);
-                int y = contentTop + (slot / columns) * vertical;
+                int y = contentTop + (slot / columns) * rowPitch;
                 cardX[slot] = x; cardY[slot] = y; cardW[slot] = w; cardH[slot] = h;
                 // The icon sits inside the 56 px well that renderCard draws at x + 8 .. x + 64,
                 // offset by an inset that depends on the icon scale.
