@@ -73,21 +73,21 @@ public final class StatsStore {
             try {
                 String id = new String(Base64.getUrlDecoder().decode(encoded), StandardCharsets.UTF_8);
                 String prefix = "weapon." + encoded + ".";
-                int count = positiveInt(properties.getProperty(prefix + "count", "0"));
+                int count = nonNegativeInt(properties.getProperty(prefix + "count", "0"));
                 // Zero, negative or unparseable counts drop the weapon entirely.
                 if (count == 0) continue;
                 Entry item = new Entry(id, properties.getProperty(prefix + "label", id)); item.count = count;
-                item.explicit = positiveInt(properties.getProperty(prefix + "explicit", "0"));
-                item.inferred = positiveInt(properties.getProperty(prefix + "inferred", "0"));
-                item.unknown = positiveInt(properties.getProperty(prefix + "unknown", "0"));
-                item.lastAnnouncedMilestone = positiveInt(properties.getProperty(prefix + "last_milestone", "0"));
+                item.explicit = nonNegativeInt(properties.getProperty(prefix + "explicit", "0"));
+                item.inferred = nonNegativeInt(properties.getProperty(prefix + "inferred", "0"));
+                item.unknown = nonNegativeInt(properties.getProperty(prefix + "unknown", "0"));
+                item.lastAnnouncedMilestone = nonNegativeInt(properties.getProperty(prefix + "last_milestone", "0"));
                 // The prefix ends with ".", so a weapon's "ench." keys cannot match another weapon
                 // whose encoded id only starts the same way.
                 for (String key : properties.stringPropertyNames()) {
                     if (!key.startsWith(prefix + "ench.")) continue;
                     try {
                         String enchant = new String(Base64.getUrlDecoder().decode(key.substring((prefix + "ench.").length())), StandardCharsets.UTF_8);
-                        int amount = positiveInt(properties.getProperty(key, "0"));
+                        int amount = nonNegativeInt(properties.getProperty(key, "0"));
                         if (amount > 0) item.enchantCounts.put(enchant, amount);
                     } catch (IllegalArgumentException ignored) { }
                 }
@@ -99,7 +99,7 @@ public final class StatsStore {
     /**
      * Clamps to 0 or more, so "-5" and "abc" both read as 0.
      */
-    private static int positiveInt(String value) {
+    private static int nonNegativeInt(String value) {
         try { return Math.max(0, Integer.parseInt(value)); } catch (NumberFormatException ignored) { return 0; }
     }
 
