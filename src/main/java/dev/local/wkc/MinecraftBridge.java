@@ -172,7 +172,7 @@ final class MinecraftBridge {
                 : handText.contains("OFF_HAND") || handText.contains("field_5807")
                 ? type("net.minecraft.world.entity.LivingEntity").getMethod("method_6079").invoke(player) : invoke("net.minecraft.world.entity.LivingEntity", "getMainHandItem", "()Lnet/minecraft/world/item/ItemStack;", player);
         WeaponKillCounter.Weapon weapon = weaponFromStack(stack); if (weapon == null) return null;
-        String key = weapon.key().toLowerCase(java.util.Locale.ROOT);
+        String key = weapon.key().toLowerCase(Locale.ROOT);
         // The key holds the custom name text as well, so a renamed item takes part in these
         // substring matches too. The crossbow exclusion keeps the two flags apart.
         boolean bow = key.contains(".bow") && !key.contains("crossbow");
@@ -253,7 +253,7 @@ final class MinecraftBridge {
         try {
             Object player = player(); if (player == null) return false;
             WeaponKillCounter.Weapon offHand = weaponFromStack(type("net.minecraft.world.entity.LivingEntity").getMethod("method_6079").invoke(player));
-            return offHand != null && offHand.key().toLowerCase(java.util.Locale.ROOT).contains("spear");
+            return offHand != null && offHand.key().toLowerCase(Locale.ROOT).contains("spear");
         } catch (ReflectiveOperationException ignored) { return false; }
     }
 
@@ -300,7 +300,7 @@ final class MinecraftBridge {
                 int level = (int) component.getClass().getMethod("method_57536", holderType).invoke(component, holder);
                 names.add(id + " " + level);
             }
-            java.util.Collections.sort(names); return names.isEmpty() ? "Yok" : String.join(", ", names);
+            Collections.sort(names); return names.isEmpty() ? "Yok" : String.join(", ", names);
         } catch (ReflectiveOperationException ignored) { return null; }
     }
 

@@ -40,7 +40,7 @@ public final class StatsStore {
          */
         public String enchantmentSummary(int index) {
             if (enchantCounts.isEmpty()) return "Büyüler: kayıt yok";
-            java.util.List<Map.Entry<String, Integer>> items = new java.util.ArrayList<>(enchantCounts.entrySet());
+            List<Map.Entry<String, Integer>> items = new ArrayList<>(enchantCounts.entrySet());
             items.sort(Comparator.comparingInt(Map.Entry<String, Integer>::getValue).reversed());
             var item = items.get(Math.floorMod(index, items.size()));
             return "Büyüler [" + (Math.floorMod(index, items.size()) + 1) + "/" + items.size() + "] (" + item.getValue() + " kill): " + item.getKey();
