@@ -47,7 +47,7 @@ public final class WeaponKillCounter implements ClientModInitializer {
 			bridge.onGameMessage(this::handleChat);
 			bridge.onRegisterCommands(this::registerCommands);
 			INSTANCE = this;
-			LOG.info("Weapon Kill Counter 1.3.9: refined statistics cards and icon rendering (client-side)");
+			LOG.info("Weapon Kill Counter " + VersionInfo.VERSION + ": refined statistics cards and icon rendering (client-side)");
 		} catch (ReflectiveOperationException exception) {
 			LOG.log(Level.SEVERE, "Failed to register Fabric client hooks", exception);
 		}
