@@ -166,7 +166,7 @@ public final class WeaponKillCounter implements ClientModInitializer {
 		if (matcher.matches() && playerName.equals(matcher.group(2)) && !playerName.equals(matcher.group(1))) {
 			String victim = matcher.group(1);
 			String usingText = matcher.group(3);
-			if (normalize(bridge.text(message)).toLowerCase(Locale.ROOT).contains("blown up")) return new Kill(victim, new Weapon("cause:explosion", "Patlama", Confidence.UNKNOWN));
+			if (plain.toLowerCase(Locale.ROOT).contains("blown up")) return new Kill(victim, new Weapon("cause:explosion", "Patlama", Confidence.UNKNOWN));
 			if (usingText != null && !usingText.isBlank()) {
 				String announced = normalize(usingText);
 				return new Kill(victim, new Weapon("announced:" + announced, announced, Confidence.UNKNOWN));

@@ -315,7 +315,7 @@ final class WeaponsTab {
         int textWidth = w - 82;
         String type = displayType(entry.id);
         CardPresentation.Heading heading = headingFor(entry, type);
-        drawLine(graphics, font, trimToWidth(font, heading.name(), textWidth), tx, ty, weaponColor(entry.id), true);
+        drawLine(graphics, font, trimToWidth(font, heading.name(), textWidth), tx, ty, accent, true);
         ty += 14;
         if (heading.showTypeLine()) {
             drawLine(graphics, font, trimToWidth(font, heading.type(), textWidth), tx, ty, 0xFFD6E4FF, false);
