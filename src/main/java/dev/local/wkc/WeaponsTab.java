@@ -630,10 +630,10 @@ final class WeaponsTab {
 
     private static Object simpleItem(String itemId, boolean stronglyGlowing) {
         try {
-            Class<?> id = Class.forName("net.minecraft.class_2960");
-            Object identifier = id.getMethod("method_60654", String.class).invoke(null, itemId);
+            Class<?> identifierType = Class.forName("net.minecraft.class_2960");
+            Object identifier = identifierType.getMethod("method_60654", String.class).invoke(null, itemId);
             Object itemRegistry = Class.forName("net.minecraft.class_7923").getField("field_41178").get(null);
-            Object maybe = Class.forName("net.minecraft.class_2378").getMethod("method_17966", id).invoke(itemRegistry, identifier);
+            Object maybe = Class.forName("net.minecraft.class_2378").getMethod("method_17966", identifierType).invoke(itemRegistry, identifier);
             // An id missing from the registry yields null, which drawStack skips.
             if (!(maybe instanceof Optional<?>) || ((Optional<?>) maybe).isEmpty()) return null;
             Class<?> itemCls = Class.forName("net.minecraft.class_1935");
@@ -653,10 +653,10 @@ final class WeaponsTab {
         if (!known) return;
         try {
             maybeSetGlintOverride(stack);
-            Class<?> id = Class.forName("net.minecraft.class_2960");
-            Object unbreaking = id.getMethod("method_60654", String.class).invoke(null, "minecraft:unbreaking");
+            Class<?> identifierType = Class.forName("net.minecraft.class_2960");
+            Object unbreaking = identifierType.getMethod("method_60654", String.class).invoke(null, "minecraft:unbreaking");
             Object registry = Class.forName("net.minecraft.class_7923").getField("field_41168").get(null);
-            Object maybe = Class.forName("net.minecraft.class_2378").getMethod("method_17966", id).invoke(registry, unbreaking);
+            Object maybe = Class.forName("net.minecraft.class_2378").getMethod("method_17966", identifierType).invoke(registry, unbreaking);
             if (maybe instanceof Optional<?> o && o.isPresent()) {
                 Class<?> holder = Class.forName("net.minecraft.class_6880");
                 Class.forName("net.minecraft.class_1799").getMethod("method_7978", holder, int.class).invoke(stack, o.get(), 1);
