@@ -198,7 +198,7 @@ final class MinecraftBridge {
             // "Tipped Arrow" changes which shots count as tipped there.
             ammo = "İksir"; variant = potionVariant(stack);
         } else {
-            WeaponKillCounter.Weapon ammoId = weaponFromStack(ammoStack); String raw = ammoId == null ? "" : ammoId.key();
+            WeaponKillCounter.Weapon ammoWeapon = weaponFromStack(ammoStack); String raw = ammoWeapon == null ? "" : ammoWeapon.key();
             // tipped_arrow is tested first because "arrow" is a substring of it.
             if (raw.contains("tipped_arrow")) { ammo = "Tipped Arrow"; variant = potionVariant(ammoStack); }
             else if (raw.contains("arrow")) ammo = "Normal Ok"; else ammo = "Mühimmat bilinmiyor";
